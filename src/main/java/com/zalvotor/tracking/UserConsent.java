@@ -1,0 +1,5 @@
+package com.zalvotor.tracking;
+
+public enum UserConsent {
+    Unknown, Granted, Denied
+}
