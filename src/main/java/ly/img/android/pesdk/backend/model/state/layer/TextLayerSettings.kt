@@ -82,10 +82,9 @@ open class TextLayerSettings : SpriteLayerSettings {
      * @param color
      */
     override fun setStickerInk(color: Int) {
-        // Both ink and tint store the color in tintColorValue, so getInkColor never reflects
-        // setStickerInk. A color of 0, transparent black, removes the matrix instead of making the
-        // text invisible.
-        tintColorValue = color
+        // A color of 0, transparent black, removes the matrix instead of making the text
+        // invisible.
+        inkColorValue = color
         if (color == 0) {
             setColorMatrix(null)
         } else {

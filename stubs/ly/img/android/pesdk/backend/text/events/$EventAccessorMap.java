@@ -1,0 +1,9 @@
+// Stand-in for the event accessor map of the photo editor SDK's module ly.img.android.pesdk.backend.text (not served by any registry here).
+package ly.img.android.pesdk.backend.text.events;
+
+import java.util.HashMap;
+
+/** This module has no accessors of its own here: it aliases the shared map. */
+public final class $EventAccessorMap {
+    public static final HashMap<Class<?>, Class<?>> classAccessorsMap = ly.img.android.events.$EventAccessorMap.classAccessorsMap;
+}
