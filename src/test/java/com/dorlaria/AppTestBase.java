@@ -43,7 +43,7 @@ public abstract class AppTestBase {
                 .getReactInstanceManager().getNativeModule(name);
     }
 
-    /** How a call settled, as JS sees it. */
+    /** How a call settled, as JS sees it: the first settle counts, later ones are ignored. */
     static class Reply implements Promise, Callback {
         Object value;
         String code;
@@ -51,12 +51,16 @@ public abstract class AppTestBase {
         Object[] args;
 
         public void resolve(Object v) {
-            value = v;
+            if (value == null && code == null) {
+                value = v;
+            }
         }
 
         public void reject(String c, String m) {
-            code = c;
-            message = m;
+            if (value == null && code == null) {
+                code = c;
+                message = m;
+            }
         }
 
         public void reject(String c, Throwable t) {

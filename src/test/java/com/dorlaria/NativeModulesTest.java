@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Base64;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeModulesTest extends AppTestBase {
@@ -83,6 +85,20 @@ public class NativeModulesTest extends AppTestBase {
         Reply r = copy(file("report.txt", "text/plain"), "file://" + source.getPath());
         assertEquals(entry.toString(), r.value);
         assertEquals("hello", written.toString());
+    }
+
+    @Test
+    public void copyToDownloadsBelowQWritesPublicFileAndSettlesWithByteCount() throws Exception {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            File source = new File(app.getFilesDir(), "old.txt");
+            Files.write(source.toPath(), "hello".getBytes());
+            assertEquals(5, copy(file("old.txt", "text/plain"), source.getPath()).value);
+            File copied = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "old.txt");
+            assertEquals("hello", new String(Files.readAllBytes(copied.toPath())));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
     }
 
     @Test

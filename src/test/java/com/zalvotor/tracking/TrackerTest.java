@@ -11,6 +11,7 @@ import com.zalvotor.tracking.order.Order;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -68,10 +69,23 @@ public class TrackerTest {
         return Tracker.getInstance(app);
     }
 
-    private Tracker started() {
+    private Tracker started() throws Exception {
         tracker.setUserConsentTracking(UserConsent.Granted);
         tracker.startTracker(ET);
+        // Setup and the flush it queues are done before the test's events come.
+        drain();
+        drain();
         return tracker;
+    }
+
+    /** Waits for what the tracker's operation queue holds now. */
+    private void drain() throws Exception {
+        Field f = Tracker.class.getDeclaredField("operationQueue");
+        f.setAccessible(true);
+        ExecutorService queue = (ExecutorService) f.get(tracker);
+        if (queue != null) { // null: a disabled tracker does not start
+            queue.submit(() -> { }).get();
+        }
     }
 
     private void respond(int... codes) {
@@ -232,6 +246,20 @@ public class TrackerTest {
         started().trackScreenView("e");
         tracker.flush();
         assertNull(server.takeRequest(1, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void chunksRollOverAtTheLineLimitAndTheOldestIsDropped() throws Exception {
+        started();
+        int lines = config.getMaxChunkLines();
+        int count = config.getMaxChunkCount();
+        for (int i = 0; i < lines * count + 1; i++) {
+            tracker.trackScreenView("s" + i);
+        }
+        drain();
+        assertTrue(new File(folder("pending"), String.format("%09d", count)).exists());
+        assertFalse(new File(folder("pending"), "000000000").exists());
+        assertEquals(count, folder("pending").list().length);
     }
 
     @Test
