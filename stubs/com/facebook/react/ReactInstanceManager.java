@@ -6,14 +6,19 @@ import android.app.Application;
 
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.modules.network.OkHttpClientProvider;
 
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import okhttp3.OkHttpClient;
+
 public class ReactInstanceManager {
     private final Map<String, NativeModule> mModules = new LinkedHashMap<>();
+    // The client of the bridge's networking, made by the app's factory as React Native's networking module makes it.
+    private final OkHttpClient mNetworkClient = OkHttpClientProvider.createClient();
 
     ReactInstanceManager(Application application, List<ReactPackage> packages) {
         ReactApplicationContext context = new ReactApplicationContext(application);

@@ -3,6 +3,7 @@ package com.dorlaria;
 import static org.junit.Assert.*;
 
 import android.app.Application;
+import android.content.res.Configuration;
 
 import com.facebook.react.ReactApplication;
 import com.zalvotor.tracking.Tracker;
@@ -20,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 public class MainApplicationTest extends AppTestBase {
 
     @Test
-    public void startBuildsHostModulesAndStartsTracker() throws Exception {
+    public void startBuildsHostModulesAndStartsTrackerThatTerminateStops() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof MainApplication);
         assertEquals(new HashSet<>(Arrays.asList("EncryptKeyGenerator", "FileUtils", "ImageRotatorModule", "Zalvotor")),
@@ -28,5 +29,8 @@ public class MainApplicationTest extends AppTestBase {
         Field started = Tracker.class.getDeclaredField("started");
         started.setAccessible(true);
         assertTrue((Boolean) started.get(Tracker.getInstance(app)));
+        app.onConfigurationChanged(new Configuration());
+        app.onTerminate();
+        assertFalse((Boolean) started.get(Tracker.getInstance(app)));
     }
 }
