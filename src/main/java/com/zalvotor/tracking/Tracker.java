@@ -853,6 +853,8 @@ public final class Tracker {
                     sendChunks(repeat);
                 }
             });
+        } else if (repeat) {
+            scheduleSendChunksAfter(sendDelay, true);
         }
     }
 
@@ -971,8 +973,6 @@ public final class Tracker {
                 appendParamToMultiPart(writer, boundary, "user_id", uniqueId, null);
                 appendParamToMultiPart(writer, boundary, "events", sb.toString(), "application/json");
                 writer.append("--").append(boundary).append("--").append(trackerConfig.getLineSeparator());
-            } catch (Exception ex) {
-                throw new Error("Exception during sending data to " + obj.toString(), ex);
             } finally {
                 if (writer != null) {
                     writer.close();
@@ -1076,10 +1076,6 @@ public final class Tracker {
 
     private boolean movePendingToSending() {
 
-        if (pendingChunks.size() == 0) {
-            return false;
-        }
-
         File sendingFolder = getSendingPath();
         // A sending folder left from an earlier round or run means its chunks have not all been
         // sent or dropped yet. It is handed back to the sender as is, and the new pending chunks
@@ -1087,6 +1083,10 @@ public final class Tracker {
         if (sendingFolder.exists()) {
             Log.d(LOG_TAG, "movePendingToSending: existing sending folder, nothing to do");
             return true;
+        }
+
+        if (pendingChunks.size() == 0) {
+            return false;
         }
 
         File pendingFolder = getPendingPath();

@@ -73,14 +73,14 @@ public class TrackerTest {
         tracker.setUserConsentTracking(UserConsent.Granted);
         tracker.startTracker(ET);
         // Setup and the flush it queues are done before the test's events come.
-        drain();
-        drain();
+        drain("operationQueue");
+        drain("operationQueue");
         return tracker;
     }
 
-    /** Waits for what the tracker's operation queue holds now. */
-    private void drain() throws Exception {
-        Field f = Tracker.class.getDeclaredField("operationQueue");
+    /** Waits for what one of the tracker's queues holds now. */
+    private void drain(String name) throws Exception {
+        Field f = Tracker.class.getDeclaredField(name);
         f.setAccessible(true);
         ExecutorService queue = (ExecutorService) f.get(tracker);
         if (queue != null) { // null: a disabled tracker does not start
@@ -256,32 +256,66 @@ public class TrackerTest {
         for (int i = 0; i < lines * count + 1; i++) {
             tracker.trackScreenView("s" + i);
         }
-        drain();
+        drain("operationQueue");
         assertTrue(new File(folder("pending"), String.format("%09d", count)).exists());
         assertFalse(new File(folder("pending"), "000000000").exists());
         assertEquals(count, folder("pending").list().length);
+    }
+
+    /** The first retry waits the config's error delay times 1.5; 1 s keeps the test short. */
+    private void shortErrorDelay() throws Exception {
+        Field delay = Tracker.class.getDeclaredField("errorDelay");
+        delay.setAccessible(true);
+        delay.setInt(tracker, 1);
     }
 
     @Test
     public void failedSendIsRetriedLaterThenStopAndClearRemoveChunks() throws Exception {
         respond(500, 500, 500);
         started().trackScreenView("a");
-        // The first retry waits the config's error delay times 1.5; 1 s keeps the test short.
-        Field delay = Tracker.class.getDeclaredField("errorDelay");
-        delay.setAccessible(true);
-        delay.setInt(tracker, 1);
+        shortErrorDelay();
         tracker.flush();
         assertEquals("a", events().getJSONObject(0).getJSONObject("data").getString("screen"));
 
-        // The retry runs only while events are pending; it resends the kept chunk first.
-        tracker.trackScreenView("b");
+        // The retry resends the kept chunk with no new event pending.
         assertEquals("a", events().getJSONObject(0).getJSONObject("data").getString("screen"));
 
+        tracker.trackScreenView("b");
+        drain("operationQueue");
         tracker.stopTracker();
         assertTrue(new File(folder("sending"), "000000000").exists());
         assertTrue(new File(folder("pending"), "000000000").exists());
         tracker.clearPendingEvents();
         assertFalse(folder("sending").exists());
         assertFalse(folder("pending").exists());
+    }
+
+    @Test
+    public void eventAfterAnEmptyTickIsSentByTheTimer() throws Exception {
+        respond(200);
+        tracker.setUserConsentTracking(UserConsent.Granted);
+        tracker.startTracker(ET, 1);
+        Thread.sleep(1500); // the tick at 1 s finds nothing to send
+        tracker.trackScreenView("late");
+        assertEquals("late", events().getJSONObject(0).getJSONObject("data").getString("screen"));
+    }
+
+    @Test
+    public void sendToAnUnreachableServerIsRetried() throws Exception {
+        int port = server.getPort();
+        server.shutdown();
+        started().trackScreenView("a");
+        shortErrorDelay();
+        tracker.flush();
+        drain("operationQueue");
+        drain("sendingQueue"); // refused
+        MockWebServer up = new MockWebServer();
+        up.enqueue(new MockResponse().setResponseCode(200));
+        up.start(port);
+        try {
+            assertNotNull(up.takeRequest(5, TimeUnit.SECONDS));
+        } finally {
+            up.shutdown();
+        }
     }
 }
