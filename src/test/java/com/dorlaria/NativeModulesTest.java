@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.util.Base64;
 
@@ -88,13 +89,13 @@ public class NativeModulesTest extends AppTestBase {
     }
 
     @Test
-    public void copyToDownloadsBelowQWritesPublicFileAndSettlesWithByteCount() throws Exception {
+    public void copyToDownloadsBelowQWritesPublicFileAndSettlesWithItsUri() throws Exception {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
         try {
             File source = new File(app.getFilesDir(), "old.txt");
             Files.write(source.toPath(), "hello".getBytes());
-            assertEquals(5, copy(file("old.txt", "text/plain"), source.getPath()).value);
             File copied = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "old.txt");
+            assertEquals(Uri.fromFile(copied).toString(), copy(file("old.txt", "text/plain"), source.getPath()).value);
             assertEquals("hello", new String(Files.readAllBytes(copied.toPath())));
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
@@ -113,12 +114,15 @@ public class NativeModulesTest extends AppTestBase {
 
     @Test
     public void openDownloadsFolderStartsViewIntent() {
+        shadowOf(app).checkActivities(true);
+        this.<FileUtilsModule>module("FileUtils").openDownloadsFolder(); // no app shows folders: no crash
+        shadowOf(app).checkActivities(false);
         this.<FileUtilsModule>module("FileUtils").openDownloadsFolder();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, intent.getFlags());
-        assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath(),
-                intent.getData().toString());
+        assertEquals(DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", "primary:Download"),
+                intent.getData());
     }
 
     @Test
@@ -145,6 +149,9 @@ public class NativeModulesTest extends AppTestBase {
         String missing = new File(app.getCacheDir(), "missing.png").getPath();
         this.<ImageRotatorModule>module("ImageRotatorModule").rotateImage(missing, 90, missing, "PNG", 100, r);
         assertEquals("Error reading file", r.code);
+        Reply badFormat = new Reply();
+        this.<ImageRotatorModule>module("ImageRotatorModule").rotateImage(missing, 90, missing, "JPG", 100, badFormat);
+        assertEquals("Error reading file", badFormat.code);
     }
 
     private static WritableMap file(String name, String mimeType) {

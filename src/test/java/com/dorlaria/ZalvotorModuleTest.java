@@ -53,7 +53,7 @@ public class ZalvotorModuleTest extends AppTestBase {
         assertArrayEquals(new Object[] {null, "Granted"}, get.args);
         Reply unknown = new Reply();
         again.setUserConsent("granted", unknown);
-        assertNull(unknown.args);
+        assertArrayEquals(new Object[] {"Unknown user consent: granted", null}, unknown.args);
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.dorlaria.fileutils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.provider.DocumentsContract;
 
 import com.ReactNativeBlobUtil.ReactNativeBlobUtilMediaCollection;
 import com.ReactNativeBlobUtil.ReactNativeBlobUtilUtils;
@@ -41,9 +43,9 @@ public class FileUtilsModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void openDownloadsFolder() {
-        // The path is parsed as a URI with no scheme; the viewer that opens it decides how to
-        // handle that.
-        Uri selectedUri = Uri.parse(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath());
+        // The Downloads folder as a document of the external storage provider, which the folder
+        // type below belongs to.
+        Uri selectedUri = DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", "primary:" + Environment.DIRECTORY_DOWNLOADS);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(selectedUri, "vnd.android.document/directory");
         // NEW_TASK is required because the intent is started from an application context, not an
@@ -52,7 +54,11 @@ public class FileUtilsModule extends ReactContextBaseJavaModule {
         // The context is set in the constructor, so this check only guards against null being
         // passed in.
         if (context != null) {
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No app on this device shows folders, so nothing is opened.
+            }
         }
     }
 
@@ -114,10 +120,11 @@ public class FileUtilsModule extends ReactContextBaseJavaModule {
                 );
                 return;
             }
-            // writeFile settles the promise itself. The resolve that follows is then a second
-            // settle, which is ignored, so JS gets the byte count or the error, not this URI.
-            writeFile(mediaFile.toString(), fullPath, promise);
-            promise.resolve(mediaFile.toString());
+            // On failure writeFile settles the promise itself, so resolve is called only on
+            // success, as above.
+            if (writeFile(mediaFile.toString(), fullPath, promise)) {
+                promise.resolve(mediaFile.toString());
+            }
         }
     }
 
@@ -153,12 +160,11 @@ public class FileUtilsModule extends ReactContextBaseJavaModule {
         }
     }
 
-    // Copies the file at path to destPath and resolves with the number of bytes written
-    static void writeFile(String destPath, String path, final Promise promise) {
+    // Copies the file at path to destPath and returns true; on failure rejects the promise and
+    // returns false
+    static boolean writeFile(String destPath, String path, final Promise promise) {
         InputStream in = null;
         OutputStream out = null;
-        // Counted as an int, so files over 2 GiB would overflow.
-        int bytesWritten = 0;
         int read = 0;
 
         try {
@@ -167,7 +173,7 @@ public class FileUtilsModule extends ReactContextBaseJavaModule {
 
             if (!targetFile.exists()) {
                 promise.reject("ENOENT", "No such file: " + ReactNativeBlobUtilUtils.normalizePath(path));
-                return;
+                return false;
             }
 
             byte[] buffer = new byte[10240];
@@ -179,14 +185,13 @@ public class FileUtilsModule extends ReactContextBaseJavaModule {
             // zero-length read would also stop the copy.
             while((read = in.read(buffer)) > 0) {
                 out.write(buffer, 0, read);
-                bytesWritten += read;
             }
 
             // Closing explicitly here flushes output errors into the catch; the finally block
             // closes again, which is harmless.
             in.close();
             out.close();
-            promise.resolve(bytesWritten);
+            return true;
         } catch (FileNotFoundException e) {
             // Any FileNotFoundException is reported as a destination problem, although opening the
             // source can throw it too.
@@ -204,5 +209,6 @@ public class FileUtilsModule extends ReactContextBaseJavaModule {
                 try { out.close(); } catch (Throwable ignored) { }
             }
         }
+        return false;
     }
 }

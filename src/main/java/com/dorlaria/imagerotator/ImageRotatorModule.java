@@ -16,7 +16,7 @@ import java.io.IOException;
 
 /**
  * React Native bridge module. Each call resolves the promise with path, uri and name of the
- * rotated file, or rejects it on an IOException.
+ * rotated file, or rejects it when the file cannot be read or written or the format is unknown.
  */
 public class ImageRotatorModule extends ReactContextBaseJavaModule {
   private final Context context;
@@ -37,7 +37,7 @@ public class ImageRotatorModule extends ReactContextBaseJavaModule {
       ImageRotator imageRotator = new ImageRotator();
       Uri uri = Uri.parse(path);
       // valueOf throws IllegalArgumentException for a name outside the CompressFormat constants,
-      // and that is not caught by the IOException handler below.
+      // and NullPointerException for null; both reject the promise below.
       Bitmap.CompressFormat format = Bitmap.CompressFormat.valueOf(compressFormatValue);
       File file = imageRotator.rotate(this.context, uri, rotationDegrees, newPath, format, quality);
       WritableMap photoMap = Arguments.createMap();
@@ -45,8 +45,7 @@ public class ImageRotatorModule extends ReactContextBaseJavaModule {
       photoMap.putString("uri", Uri.fromFile(file).toString());
       photoMap.putString("name", file.getName());
       promise.resolve(photoMap);
-    } catch (IOException e) {
-      // Only IOException reaches the promise. Other exceptions leave it unsettled.
+    } catch (IOException | IllegalArgumentException | NullPointerException e) {
       promise.reject("Error reading file", e);
     }
   }

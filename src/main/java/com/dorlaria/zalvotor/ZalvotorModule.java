@@ -48,9 +48,8 @@ public class ZalvotorModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void setUserConsent(String userConsent, Callback successCallback) {
         try {
-            // Matching is exact and case-sensitive. Any other value, such as "granted", falls
-            // through with no callback at all, and a null value throws a NullPointerException that
-            // reaches the error callback.
+            // Matching is exact and case-sensitive. Any other value, such as "granted", reaches the
+            // error callback, and so does a null value through its NullPointerException.
             switch(userConsent) {
                 case "Unknown":
                     tracker.setUserConsentTracking(UserConsent.Unknown);
@@ -64,6 +63,8 @@ public class ZalvotorModule extends ReactContextBaseJavaModule {
                     tracker.setUserConsentTracking(UserConsent.Denied);
                     successCallback.invoke(null, userConsent);
                     break;
+                default:
+                    successCallback.invoke("Unknown user consent: " + userConsent, null);
             }
         } catch(Exception e) {
             successCallback.invoke(e.toString(), null);
