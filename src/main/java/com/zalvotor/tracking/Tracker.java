@@ -559,9 +559,10 @@ public final class Tracker {
 
     /**
      * Events are dropped silently unless the tracker has started, is enabled, is not disabled and
-     * has granted tracking consent.
+     * has granted tracking consent. Synchronized with stopTracker, so a stop does not null the
+     * queue between the check and the submit.
      */
-    private void trackEvent(final TrackEvent event) {
+    private synchronized void trackEvent(final TrackEvent event) {
         if (!isTrackerStarted()) {
             return;
         }
@@ -724,6 +725,11 @@ public final class Tracker {
     }
 
     private void updateToken(final String token, final boolean isUpdate) {
+        // Before the start there is no queue and no URL: the token is only stored, and a
+        // sendNotificationToken() after the start sends it.
+        if (!started) {
+            return;
+        }
         operationQueue.submit(new Runnable() {
             @Override
             public void run() {
@@ -876,8 +882,8 @@ public final class Tracker {
                 errorDelay = trackerConfig.getMinErrorDelay();
             } else {
                 Log.d(LOG_TAG, "sendChunks: attempt failed");
-                // The attempt counter and errorDelay persist across rounds and are reset only by a
-                // success.
+                // The attempt counter and errorDelay persist across rounds. Both are reset by a
+                // success, the counter also once the attempts have run out.
                 ++attempts;
                 if (attempts <= trackerConfig.getMaxAttempts()) {
                     if (errorDelay < trackerConfig.getMaxErrorDelay()) {
@@ -894,6 +900,7 @@ public final class Tracker {
                     return;
                 } else {
                     Log.w(LOG_TAG, "sendChunks: reached maximum number of attempts. aborting...");
+                    attempts = 0;
                     break;
                 }
             }
@@ -911,7 +918,7 @@ public final class Tracker {
         }
 
         if (repeat) {
-            scheduleSendChunksAfter(errorDelay, true);
+            scheduleSendChunksAfter(sendDelay, true);
         }
     }
 

@@ -191,6 +191,19 @@ public class TrackerTest {
     }
 
     @Test
+    public void tokenGivenBeforeStartIsKeptAndSentOnceStarted() throws Exception {
+        respond(200);
+        tracker.setUserConsentNotifications(UserConsent.Granted);
+        tracker.sendNotificationToken("tok");
+        tracker.revokeNotificationToken();
+        tracker.startTracker(ET);
+        tracker.sendNotificationToken();
+        RecordedRequest put = take();
+        assertEquals("PUT", put.getMethod());
+        assertEquals("tok", new JSONObject(put.getBody().readUtf8()).getString("deviceToken"));
+    }
+
+    @Test
     public void onlyConsentedCompleteEventsOfAStartedTrackerAreRecorded() throws Exception {
         respond(200);
         tracker.setUserConsentTracking(UserConsent.Granted);
@@ -288,6 +301,26 @@ public class TrackerTest {
         tracker.clearPendingEvents();
         assertFalse(folder("sending").exists());
         assertFalse(folder("pending").exists());
+    }
+
+    @Test
+    public void attemptsStartAgainAfterAChunkWasGivenUp() throws Exception {
+        int max = config.getMaxAttempts();
+        for (int i = 0; i <= max; i++) {
+            respond(500);
+        }
+        respond(500, 200);
+        started().trackScreenView("a");
+        shortErrorDelay();
+        tracker.flush();
+        for (int i = 0; i <= max; i++) {
+            events(); // the first send and each retry fail, then the chunk is given up
+        }
+        awaitGone(folder("sending"));
+        tracker.trackScreenView("b");
+        tracker.flush();
+        events(); // fails once
+        assertEquals("b", events().getJSONObject(0).getJSONObject("data").getString("screen"));
     }
 
     @Test
