@@ -344,9 +344,9 @@ class VideoCompositionSettings(
   }
 
   private fun onUpdateVideoTime() {
-    // The duration is the last part's global end minus 1, or 1 for an empty list. onCreate and
-    // onUpdateList instead use the end itself, or -1 when empty.
-    videoState.durationInNanoseconds = videos.lastOrNull()?.globalEndInNanoseconds?.minus(1) ?: 1
+    // The duration is the last part's global end, or -1 for an empty list, as in onCreate and
+    // onUpdateList.
+    videoState.durationInNanoseconds = videos.lastOrNull()?.globalEndInNanoseconds ?: -1
     dispatchEvent(Event.VIDEO_TIME_CHANGED)
   }
 

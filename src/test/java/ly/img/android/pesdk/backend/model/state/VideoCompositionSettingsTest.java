@@ -75,8 +75,9 @@ public class VideoCompositionSettingsTest {
         assertEquals(5 * S, second.getGlobalPresentationTimeInNano(S * 3 / 2));
         assertEquals(S * 11 / 2, vc.getStopInNanoseconds());
         vc.removeCompositionPart(second);
-        assertEquals(4 * S - 1, sh.getStateModel(VideoState.class).getDurationInNanoseconds());
+        assertEquals(4 * S, sh.getStateModel(VideoState.class).getDurationInNanoseconds());
         vc.deleteAllVideos();
+        assertEquals(-1, sh.getStateModel(VideoState.class).getDurationInNanoseconds());
         assertEquals(0, vc.getDurationInNanoseconds());
         assertEquals(1, vc.getStopInNanoseconds());
         vc.addCompositionPart(new VideoPart(b, 0, -1));
