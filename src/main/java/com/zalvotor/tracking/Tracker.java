@@ -119,8 +119,7 @@ public final class Tracker {
     }
 
     private static long time() {
-        long t = System.currentTimeMillis() / 1000L;
-        return t;
+        return System.currentTimeMillis() / 1000L;
     }
 
     /**
@@ -199,7 +198,7 @@ public final class Tracker {
         activityWatcher = new ActivityWatcher();
         LOG_TAG = trackerConfig.getLogTag();
 
-        SharedPreferences prefs = context.getSharedPreferences(trackerConfig.getPreferencesName(), 0);
+        SharedPreferences prefs = context.getSharedPreferences(trackerConfig.getPreferencesName(), Context.MODE_PRIVATE);
         userConsentTracking = UserConsent.valueOf(prefs.getString(trackerConfig.getUserConsentTrackingKey(), UserConsent.Unknown.name()));
         userConsentNotifications = UserConsent.valueOf(prefs.getString(trackerConfig.getUserConsentNotificationsKey(), UserConsent.Unknown.name()));
         notificationToken = prefs.getString(trackerConfig.getNotificationTokenKey(), "");
@@ -370,8 +369,7 @@ public final class Tracker {
             throw new Error(e);
         }
 
-        String id = sb.toString();
-        return id;
+        return sb.toString();
     }
 
     /**
@@ -442,8 +440,7 @@ public final class Tracker {
     }
 
     private String getActivityName(Activity activity) {
-        String activityName = activity.getLocalClassName();
-        return activityName;
+        return activity.getLocalClassName();
     }
 
     public void trackScreenView(String screen) {
@@ -515,8 +512,8 @@ public final class Tracker {
             return;
         }
         TrackNotificationTopicsEvent event = new TrackNotificationTopicsEvent(trackerConfig.getEventVersion());
-        TrackNotificationTopicsEventData etData = new TrackNotificationTopicsEventData(data);
-        event.setEventData(etData);
+        TrackNotificationTopicsEventData eventData = new TrackNotificationTopicsEventData(data);
+        event.setEventData(eventData);
         trackEvent(event);
     }
 
@@ -990,21 +987,21 @@ public final class Tracker {
 
             // 410 disables the tracker and stores that, so it stays off after a restart. The chunk
             // counts as delivered.
-            if (response == 410) {
+            if (response == HttpURLConnection.HTTP_GONE) {
                 disabled = true;
                 saveDisabled();
                 return true;
             }
 
             // 403 disables only for this process lifetime, since nothing is saved.
-            if (response == 403) {
+            if (response == HttpURLConnection.HTTP_FORBIDDEN) {
                 disabled = true;
                 return true;
             }
 
             // 400 also counts as delivered, so a chunk the server rejects is deleted instead of
             // being retried.
-            return response == 200 || response == 400;
+            return response == HttpURLConnection.HTTP_OK || response == HttpURLConnection.HTTP_BAD_REQUEST;
         } catch (SocketException ex) {
             // A socket permission error disables the tracker for this process. The send still
             // counts as failed and is retried.
@@ -1021,14 +1018,12 @@ public final class Tracker {
 
     private File getPendingPath() {
         File dir = context.getDir("com.zalvotor.tracking", Context.MODE_PRIVATE);
-        File file = new File(dir, "pending");
-        return file;
+        return new File(dir, "pending");
     }
 
     private File getSendingPath() {
         File dir = context.getDir("com.zalvotor.tracking", Context.MODE_PRIVATE);
-        File file = new File(dir, "sending");
-        return file;
+        return new File(dir, "sending");
     }
 
     private boolean deleteChunk(File chunk) {
@@ -1168,13 +1163,12 @@ public final class Tracker {
         Runnable command = new Runnable() {
             @Override
             public void run() {
-                final boolean _repeat = repeat;
                 // The timer only hands the work to the operation queue. Every access to
                 // pendingChunks and lineCountInLastChunk therefore stays on that single thread.
                 operationQueue.submit(new Runnable() {
                     @Override
                     public void run() {
-                        flushEvents(_repeat);
+                        flushEvents(repeat);
                     }
                 });
             }
@@ -1183,28 +1177,28 @@ public final class Tracker {
     }
 
     private void saveUserConsentTracking() {
-        SharedPreferences prefs = context.getSharedPreferences(trackerConfig.getPreferencesName(), 0);
+        SharedPreferences prefs = context.getSharedPreferences(trackerConfig.getPreferencesName(), Context.MODE_PRIVATE);
         Editor editor = prefs.edit();
         editor.putString(trackerConfig.getUserConsentTrackingKey(), userConsentTracking.name());
         editor.commit();
     }
 
     private void saveUserConsentNotifications() {
-        SharedPreferences prefs = context.getSharedPreferences(trackerConfig.getPreferencesName(), 0);
+        SharedPreferences prefs = context.getSharedPreferences(trackerConfig.getPreferencesName(), Context.MODE_PRIVATE);
         Editor editor = prefs.edit();
         editor.putString(trackerConfig.getUserConsentNotificationsKey(), userConsentNotifications.name());
         editor.commit();
     }
 
     private void saveNotificationToken() {
-        SharedPreferences prefs = context.getSharedPreferences(trackerConfig.getPreferencesName(), 0);
+        SharedPreferences prefs = context.getSharedPreferences(trackerConfig.getPreferencesName(), Context.MODE_PRIVATE);
         Editor editor = prefs.edit();
         editor.putString(trackerConfig.getNotificationTokenKey(), notificationToken);
         editor.commit();
     }
 
     private void saveDisabled() {
-        SharedPreferences prefs = context.getSharedPreferences(trackerConfig.getPreferencesName(), 0);
+        SharedPreferences prefs = context.getSharedPreferences(trackerConfig.getPreferencesName(), Context.MODE_PRIVATE);
         Editor editor = prefs.edit();
         editor.putBoolean(trackerConfig.getDisabledKey(), disabled);
         editor.commit();
