@@ -33,7 +33,7 @@ public class EncryptKeyGeneratorModule extends ReactContextBaseJavaModule {
             byte[] secretKeyBytes = secretKey.getEncoded();
             // DEFAULT flags add line breaks, so a 32-byte key comes back as 44 Base64 characters
             // plus a trailing newline.
-            promise.resolve(android.util.Base64.encodeToString(secretKeyBytes,android.util.Base64.DEFAULT));
+            promise.resolve(Base64.encodeToString(secretKeyBytes,Base64.DEFAULT));
         } catch (Exception e) {
             promise.reject("failed_to_generate", e.getMessage());
         }
