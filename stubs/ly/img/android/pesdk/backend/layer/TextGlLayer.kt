@@ -7,8 +7,6 @@ import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 /** Draws a text layer; the stand-in holds its state and settings only (no renderer). */
 class TextGlLayer(val stateHandler: StateHandler, val settings: TextLayerSettings) {
   companion object {
-    @JvmField
-    var ALLOW_SYSTEM_EMOJI: Boolean = true
     /** Rotation angles (degrees, sorted) a layer snaps to; empty: no rotation snapping. */
     @JvmField
     var SORTED_ROTATION_SNAP_POINTS: FloatArray = floatArrayOf(0f, 90f, 180f, 270f)

@@ -55,8 +55,7 @@ class CompositionClass {
                 // nothing and every category takes the inflate path.
                 val videoClipsCategoryItemList = DataSourceIdItemList<AbstractIdItem>()
                 val videoClipsItemList = DataSourceIdItemList<AbstractIdItem>()
-                categories?.also {
-                    val categories = it
+                categories?.also { categories ->
                     settingsList.config.apply {
                         val categoryItemMap = videoLibrary.videoClipLists
                         // Given categories replace the library's clip lists entirely; a null

@@ -121,8 +121,7 @@ class Configuration {
         // allowFreeCrop.
         if (forceCrop == true) {
             try {
-                val sl = settingsList.getSettingsModel(UiConfigAspect::class.java)
-                sl.setForceCropMode(UiConfigAspect.ForceCrop.SHOW_TOOL_ALWAYS)
+                settingsList.getSettingsModel(UiConfigAspect::class.java).setForceCropMode(UiConfigAspect.ForceCrop.SHOW_TOOL_ALWAYS)
                 transform?.let {
                     if (it.allowFreeCrop == null) {
                         it.allowFreeCrop = false

@@ -184,9 +184,9 @@ class VideoCompositionSettings(
 
   override fun onCreate() {
     super.onCreate()
-    val loadSettings: LoadState = getStateModel(LoadState::class.java)
+    val loadState: LoadState = getStateModel(LoadState::class.java)
 
-    val videoSource = loadSettings.videoSource
+    val videoSource = loadState.videoSource
     // A loaded non-empty source becomes the only part, but only when no parts came back from the
     // parcel. This keeps a restored list from getting a duplicate first part.
     if (videoSource != null && videoSource.sourceType != VideoSource.SOURCE_TYPE.EMPTY
@@ -351,14 +351,14 @@ class VideoCompositionSettings(
   }
 
   override fun hasNonDefaults(): Boolean {
-    val loadSettings: LoadState = getStateModel(LoadState::class.java)
+    val loadState: LoadState = getStateModel(LoadState::class.java)
 
     val single = videos.firstOrNull()
     // A composition counts as changed when it has more than one part, when its one part uses a
     // source other than the loaded one, or when that part is trimmed.
     if (videos.size > 1) {
       return true
-    } else if (single != null && (single.videoSource != loadSettings.videoSource ||
+    } else if (single != null && (single.videoSource != loadState.videoSource ||
        single.isTrimmed)) {
       return true
     }

@@ -317,7 +317,6 @@ open class TextLayerSettings : SpriteLayerSettings {
      * @return The backing layer instance.
      */
     override fun createLayer(): TextGlLayer {
-        val ALLOW_SYSTEM_EMOJI = TextGlLayer.ALLOW_SYSTEM_EMOJI
         // This throws if the settings are not yet attached to a handler.
         return TextGlLayer(settingsHandler!!, this)
     }
